@@ -32,9 +32,9 @@ public class ChromeStandIn extends ICustomTabsService.Default {
         ComponentName absent = new ComponentName("absent", "absent");
         phone.setComponentNameAndServiceForBindService(absent, null);
         phone.declareComponentUnbindable(absent);
-        Binder binder = new Binder();
-        binder.attachInterface(chrome, "android.support.customtabs.ICustomTabsService");
         if (!"none".equals(browser)) {
+            Binder binder = new Binder();
+            binder.attachInterface(chrome, "android.support.customtabs.ICustomTabsService");
             phone.setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setPackage(browser),
                     new ComponentName(browser, "CustomTabsService"), binder);
         }
