@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.support.customtabs.ICustomTabsCallback;
 import android.support.customtabs.ICustomTabsService;
+import androidx.browser.customtabs.CustomTabsService;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -26,7 +27,6 @@ public class ChromeStandIn extends ICustomTabsService.Default {
 
     /** Binds only the browser package; "none" binds nothing. */
     public static ChromeStandIn install(String browser) {
-        String action = "android.support.customtabs.action.CustomTabsService";
         ShadowApplication phone = shadowOf(RuntimeEnvironment.getApplication());
         ChromeStandIn chrome = new ChromeStandIn();
         ComponentName absent = new ComponentName("absent", "absent");
@@ -35,7 +35,7 @@ public class ChromeStandIn extends ICustomTabsService.Default {
         if (!"none".equals(browser)) {
             Binder binder = new Binder();
             binder.attachInterface(chrome, "android.support.customtabs.ICustomTabsService");
-            phone.setComponentNameAndServiceForBindServiceForIntent(new Intent(action).setPackage(browser),
+            phone.setComponentNameAndServiceForBindServiceForIntent(new Intent(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION).setPackage(browser),
                     new ComponentName(browser, "CustomTabsService"), binder);
         }
         return chrome;
